@@ -1,0 +1,11 @@
+package com.solneria.appwe.Fragment
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun updateTimeTwo() {
+    // The caller suspends until the main-thread block returns.
+    withContext(Dispatchers.Main) {
+        updateTimeTwoBlock()
+    }
+}

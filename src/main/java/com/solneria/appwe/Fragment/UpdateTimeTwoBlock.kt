@@ -1,0 +1,5 @@
+package com.solneria.appwe.Fragment
+
+// Runs on the switched dispatcher and does no work.
+internal suspend fun updateTimeTwoBlock() {
+}
