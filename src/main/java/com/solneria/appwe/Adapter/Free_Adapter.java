@@ -19,7 +19,7 @@ import com.solneria.appwe.Model.Parent_Server_Adapter;
 import com.solneria.appwe.R;
 import com.solneria.appwe.Utils.Constant;
 import com.usa_vpn.country_picker.Country_Flag_Picker;
-import com.usa_vpn.country_picker.a_2;
+import com.usa_vpn.country_picker.Country;
 
 import java.util.ArrayList;
 
@@ -27,14 +27,14 @@ import java.util.ArrayList;
  * Lists countries; each row holds a nested list of that country's servers, and taps in the nested
  * list are passed on to the listener set here.
  */
-public class Free_Adapter extends RecyclerView.h_2<d_2> {
+public class Free_Adapter extends RecyclerView.Adapter<d_2> {
 
     ArrayList<Parent_Server_Adapter> vray_models;
     public Context mContext;
     private Server_City_Adapter.OnItemClickListener mOnItemClickListener;
      Country_Flag_Picker picker;
     SharedPreferences main_country_pref;
-    a_2 countries;
+    Country countries;
 
     /**
      * main_country_pref is set only when context is non-null, and onCreateViewHolder reads it, so
@@ -81,7 +81,7 @@ public class Free_Adapter extends RecyclerView.h_2<d_2> {
         new StringBuilder().append("").append(country_model.getV2ray_country_name());
         if(picker != null){
             // The flag entry is looked up by country name, and only when a picker was given.
-            countries = picker.w(country_model.getV2ray_country_name());
+            countries = picker.getCountryByName(country_model.getV2ray_country_name());
         }
 
         // nested list of the servers in this country
@@ -101,7 +101,7 @@ public class Free_Adapter extends RecyclerView.h_2<d_2> {
                                 if(countries != null){
                                             // The flag is decoded at a size sampled toward 50x50
                                             // to keep bitmap memory small.
-                                            Bitmap bitmap1 = Constant.decodeSampledBitmapFromResource(mContext.getResources(), countries.c(), 50, 50);
+                                            Bitmap bitmap1 = Constant.decodeSampledBitmapFromResource(mContext.getResources(), countries.getFlag(), 50, 50);
                                             contentViewHolder.countryImage.setImageBitmap(bitmap1);
                                 }
 

@@ -18,7 +18,7 @@ import com.solneria.appwe.Model.api_model;
 import com.solneria.appwe.R;
 import com.solneria.appwe.Utils.Constant;
 import com.solneria.appwe.Utils.Server_Flag;
-import com.usa_vpn.country_picker.a_2;
+import com.usa_vpn.country_picker.Country;
 
 import java.util.ArrayList;
 
@@ -26,19 +26,19 @@ import java.util.ArrayList;
  * Shows the servers of one country. A tap saves the chosen server to preferences, raises
  * Constant.IS_RUN and notifies the listener.
  */
-public class Server_City_Adapter extends RecyclerView.h_2<Server_City_Adapter.CityViewHolder> {
+public class Server_City_Adapter extends RecyclerView.Adapter<Server_City_Adapter.CityViewHolder> {
 
 
     public ArrayList<Cities_Server_List_Pojo> city_list;
     public Context mContext;
-    a_2 countries;
+    Country countries;
     SharedPreferences cities_adapter_sharedPreferences;
 
     /**
      * countries supplies the same flag for every row and may be null, in which case no flag is
      * set. Binding and tapping read the preferences, so context must be non-null.
      */
-    public Server_City_Adapter(Context context, ArrayList<Cities_Server_List_Pojo> city_list, a_2 countries) {
+    public Server_City_Adapter(Context context, ArrayList<Cities_Server_List_Pojo> city_list, Country countries) {
         this.mContext = context;
         this.city_list = city_list;
         this.countries = countries;
@@ -109,7 +109,7 @@ public class Server_City_Adapter extends RecyclerView.h_2<Server_City_Adapter.Ci
 
         if(countries != null){
             // The flag is decoded at a size sampled toward 50x50 to keep bitmap memory small.
-            Bitmap bitmap1 = Constant.decodeSampledBitmapFromResource(mContext.getResources(), countries.c(), 50, 50);
+            Bitmap bitmap1 = Constant.decodeSampledBitmapFromResource(mContext.getResources(), countries.getFlag(), 50, 50);
             holder.countryImage.setImageBitmap(bitmap1);
         }
 
@@ -165,7 +165,7 @@ public class Server_City_Adapter extends RecyclerView.h_2<Server_City_Adapter.Ci
     /**
      * Looks up the row's views once when the holder is created, so binding does no lookups.
      */
-    static class CityViewHolder extends RecyclerView.d0_2 {
+    static class CityViewHolder extends RecyclerView.ViewHolder {
         public TextView countryName, ping_val;
 
         Server_Flag countryImage;
@@ -175,12 +175,12 @@ public class Server_City_Adapter extends RecyclerView.h_2<Server_City_Adapter.Ci
         CityViewHolder(View view) {
             super(view);
 
-            countryName = view.findViewById(R.id_2.countryName);
-            ping_val = view.findViewById(R.id_2.ping_val);
-            countryImage = view.findViewById(R.id_2.countryImage);
-            front_server = view.findViewById(R.id_2.front_server);
-            layoutIndicator = view.findViewById(R.id_2.layoutIndicator);
-            infoContainer = view.findViewById(R.id_2.infoContainer);
+            countryName = view.findViewById(R.id.countryName);
+            ping_val = view.findViewById(R.id.ping_val);
+            countryImage = view.findViewById(R.id.countryImage);
+            front_server = view.findViewById(R.id.front_server);
+            layoutIndicator = view.findViewById(R.id.layoutIndicator);
+            infoContainer = view.findViewById(R.id.infoContainer);
         }
     }
 }

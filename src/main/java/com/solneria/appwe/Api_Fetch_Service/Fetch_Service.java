@@ -12,7 +12,7 @@ import android.provider.Settings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
-import androidx.core.app.n_2;
+import androidx.core.app.JobIntentService;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.solneria.appwe.Ad.http;
@@ -23,6 +23,11 @@ import com.solneria.appwe.Utils.Ping;
 import com.solneria.appwe.asyncTask.Request;
 import com.solneria.appwe.interfaces.RequestListener;
 import com.google.gson.Gson;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -41,7 +46,7 @@ import org.json.JSONObject;
  * Fetches remote config, stores settings in the "DATA" preferences, pings every server, caches the
  * list and one randomly picked server, then broadcasts whether the fetch succeeded.
  */
-public class Fetch_Service extends n_2 {
+public class Fetch_Service extends JobIntentService {
     com.solneria.appwe.Ad.http datadec;
     SharedPreferences home_Activity_SP;
     int random_selection;
@@ -406,23 +411,23 @@ public class Fetch_Service extends n_2 {
             sc_size = 100;
         }
         executor = Executors.newFixedThreadPool(sc_size);
-        // Ping every server on the pool, with a 15 second timeout when the check is set
-        sg.b_2.i(server_feature_vpn_list)
-                .d(imageUrl -> {
-                    sg.b_2<api_model> pingTask = sg.b_2.h(() -> {
+        // Ping every server on the pool, with a 15 second timeout
+        Observable.fromIterable(server_feature_vpn_list)
+                .flatMap(imageUrl -> {
+                    Observable<api_model> pingTask = Observable.fromCallable(() -> {
                         // Runs on the pool. The ping is written into the same object held in
                         // ovpn_array, so the cache written in onComplete carries the ping values.
                         imageUrl.setPing_val((int) Ping.ping_ovpn(imageUrl));
                         return imageUrl;
-                    }).m(hh.a_2.b(executor));
-                    return gh.a_2.d() != null ? pingTask.n(15L, TimeUnit.SECONDS) : pingTask;
+                    }).subscribeOn(Schedulers.from(executor));
+                    return pingTask.timeout(15L, TimeUnit.SECONDS);
                 })
-                .j(ug.a_2.a())
-                .a(new sg.d_2<api_model>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<api_model>() {
                     long start;
 
                     @Override
-                    public void onSubscribe(@NonNull vg.b_2 d2) {
+                    public void onSubscribe(@NonNull Disposable d2) {
                         start = System.currentTimeMillis();
                     }
 

@@ -40,20 +40,22 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.activity.result.ActivityResult
-import androidx.activity.result.b_2
+import androidx.activity.result.ActivityResultLauncher
 import androidx.annotation.RequiresApi
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.n0_2
+import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c5.e_2
+import com.airbnb.lottie.model.KeyPath
 
-import cg.a_2
+import com.usa_vpn.country_picker.OnSelectCountry
 
 import com.airbnb.lottie.LottieAnimationView
 import com.solneria.appwe.Adapter.Free_Adapter
@@ -100,12 +102,13 @@ import java.io.FileOutputStream
 import java.lang.reflect.Type
 import java.util.ArrayList
 
-import k.c_2
+import androidx.activity.result.contract.ActivityResultContracts
 
-import rk.g_2
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
-import x4.c0_2
-import x4.u_2
+import com.airbnb.lottie.SimpleColorFilter
+import com.airbnb.lottie.LottieProperty
 
 /**
  * Home screen of the VPN client. It owns the connect button, the server list sheet, the traffic
@@ -113,7 +116,7 @@ import x4.u_2
  * fields are set in onCreateView, and the methods below use `!!` on them, so none of them can run
  * before the view is created.
  */
-open class Main_Fragment : Fragment() , a_2 {
+open class Main_Fragment : Fragment() , OnSelectCountry {
     var animtionmap: LottieAnimationView? = null
     var ll_choose_server: LinearLayoutCompat? = null
     var btnConnect: LottieAnimationView? = null
@@ -134,7 +137,7 @@ open class Main_Fragment : Fragment() , a_2 {
     var progressBar: ProgressBar? = null
     var activity_updated: FragmentActivity? = null
     var mainViewModel: MainViewModel? = null
-    var countryName: com.usa_vpn.country_picker.a_2? = null
+    var countryName: com.usa_vpn.country_picker.Country? = null
     var handlers = Handler()
     /**
      * Byte counters from the previous traffic tick. They start at 0, so the first tick reports
@@ -156,9 +159,9 @@ open class Main_Fragment : Fragment() , a_2 {
     var home_interstitial: com.google.android.gms.ads.interstitial.InterstitialAd? = null
     var recycler_free_server: RecyclerView? = null
     var freeCountries: Free_Adapter? = null
-    var dialogsercerlist: com.google.android.material.bottomsheet.a_2? = null
-    private var dialogSortBy: com.google.android.material.bottomsheet.a_2? = null
-    var dialograting: com.google.android.material.bottomsheet.a_2? = null
+    var dialogsercerlist: com.google.android.material.bottomsheet.BottomSheetDialog? = null
+    private var dialogSortBy: com.google.android.material.bottomsheet.BottomSheetDialog? = null
+    var dialograting: com.google.android.material.bottomsheet.BottomSheetDialog? = null
     var countryFlagPicker_home: Country_Flag_Picker? = null
     var countryFlagPicker: Country_Flag_Picker? = null
     var free_response_modelArrayList: java.util.ArrayList<api_model>? = null
@@ -172,8 +175,8 @@ open class Main_Fragment : Fragment() , a_2 {
      * registration before the fragment is created. V2Ray starts only when the permission result
      * equals RESULT_OK; a denied request does nothing.
      */
-    private val requestVpnPermission: b_2<Intent> = registerForActivityResult(c_2()) { result: ActivityResult ->
-        if (result.f() == Activity.RESULT_OK) {
+    private val requestVpnPermission: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
+        if (result.resultCode == Activity.RESULT_OK) {
             startV2Ray()
         }
     }
@@ -252,7 +255,7 @@ open class Main_Fragment : Fragment() , a_2 {
      * The receiver is registered in onStart and removed here.
      */
     override fun onDestroy() {
-        x0.a_2.b(requireActivity()).e(receiver_connection);
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(receiver_connection);
         super.onDestroy()
     }
 
@@ -265,12 +268,12 @@ open class Main_Fragment : Fragment() , a_2 {
         Handler(Looper.getMainLooper()).postDelayed({
             // Connected: resumes the time and traffic readouts and shows the selected server's IP
             // and flag.
-            if (mainViewModel!!.isRunning.e() == true) {
+            if (mainViewModel!!.isRunning.value == true) {
                 show_timer_value()
                 show_download_upload()
                 requireActivity().runOnUiThread(Runnable {
                     tap_to_connect!!.text = requireActivity().getString(R.string.state_connected);
-                    tap_to_connect!!.setTextColor(androidx.core.content.a_2.c(requireContext(), R.color.green))
+                    tap_to_connect!!.setTextColor(ContextCompat.getColor(requireContext(), R.color.green))
                     btnConnecting!!.setAnimation(R.raw.connect);
                     fastest_server_ip!!.visibility = View.VISIBLE
                     fastest_server_ip!!.text =  Constant.getBestServer_after_calculation_vray(home_fragment_sp).v2ray_ip
@@ -280,11 +283,11 @@ open class Main_Fragment : Fragment() , a_2 {
                     // US flag.
                     if (FastestServerCountry.length > 0) {
                         // Country Names
-                        countryFlagPicker_home = Country_Flag_Picker.g_2().i(requireActivity()).h(this).g()
-                        countryName = countryFlagPicker_home!!.w(FastestServerCountry)
+                        countryFlagPicker_home = Country_Flag_Picker.Builder().with(requireActivity()).listener(this).build()
+                        countryName = countryFlagPicker_home!!.getCountryByName(FastestServerCountry)
                         if (countryName != null) {
                             flag_icon!!.setImageBitmap(
-                                Constant.decodeSampledBitmapFromResource(requireActivity().resources, countryName!!.c(), 50, 50)
+                                Constant.decodeSampledBitmapFromResource(requireActivity().resources, countryName!!.getFlag(), 50, 50)
                             )
                         } else {
                             flag_icon!!.setImageResource(R.drawable.flag_us)
@@ -298,7 +301,7 @@ open class Main_Fragment : Fragment() , a_2 {
                 // Not connected: every delayed task on `handlers` is dropped, which stops the
                 // traffic loop, and the timer service is stopped.
                 tap_to_connect!!.text = AngApplication.mContext!!.getString(R.string.tap_to_connect);
-                tap_to_connect!!.setTextColor(androidx.core.content.a_2.c(requireContext(), R.color.red_text))
+                tap_to_connect!!.setTextColor(ContextCompat.getColor(requireContext(), R.color.red_text))
                 requireActivity().runOnUiThread(Runnable{
                     btnConnecting!!.setAnimation(R.raw.connecting);
                     fastest_server_ip!!.visibility = View.GONE
@@ -319,7 +322,7 @@ open class Main_Fragment : Fragment() , a_2 {
     /**
      * Required by the listener interface. Selecting a country here has no effect.
      */
-    override fun onSelectCountry(country: com.usa_vpn.country_picker.a_2) {
+    override fun onSelectCountry(country: com.usa_vpn.country_picker.Country) {
 
     }
 
@@ -327,7 +330,7 @@ open class Main_Fragment : Fragment() , a_2 {
      * Local broadcast with action "receiver_connection". It is matched by its action string only.
      */
     override fun onStart() {
-        x0.a_2.b(requireActivity()).c(
+        LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(
             receiver_connection, IntentFilter("receiver_connection")
         );
         super.onStart()
@@ -352,7 +355,7 @@ open class Main_Fragment : Fragment() , a_2 {
                         val connectspecifi = Constant.getBestServer_after_calculation_vray(home_fragment_sp).v2ray_server_type
                         // Servers whose type contains "1" are refused and only get a toast.
                         if (!connectspecifi.contains("1")) {
-                            if (mainViewModel!!.isRunning.e() == true) {
+                            if (mainViewModel!!.isRunning.value == true) {
                                 stopv2ray_Vpn()
                             }
                             // A running tunnel is stopped first. The import follows 500 ms later,
@@ -439,7 +442,7 @@ open class Main_Fragment : Fragment() , a_2 {
         boster?.visibility = View.GONE
         btnConnecting!!.visibility = View.VISIBLE
         btnConnect!!.visibility = View.GONE
-        val isRunning = mainViewModel?.isRunning?.e() == true
+        val isRunning = mainViewModel?.isRunning?.value == true
         if (isRunning){
             Utils.stopVService(AngApplication.mContext!!);
         }
@@ -480,7 +483,7 @@ open class Main_Fragment : Fragment() , a_2 {
      * startvpn switch the buttons and start the timer.
      */
     private fun dialogsearch() {
-        dialogSortBy = context?.let { com.google.android.material.bottomsheet.a_2(it, R.style.SheetDialog) }
+        dialogSortBy = context?.let { com.google.android.material.bottomsheet.BottomSheetDialog(it, R.style.SheetDialog) }
         dialogSortBy?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialogSortBy?.setCancelable(false)
         dialogSortBy?.setContentView(R.layout.dialog_checking)
@@ -489,7 +492,7 @@ open class Main_Fragment : Fragment() , a_2 {
         txt_ip?.text = Constant.getBestServer_after_calculation_vray(home_fragment_sp).v2ray_ip
         // The interstitial is requested only once connected and only when none is held yet. Its
         // load callback then calls startvpn.
-        if (mainViewModel!!.isRunning.e() == true && home_interstitial == null) {
+        if (mainViewModel!!.isRunning.value == true && home_interstitial == null) {
             load_intersetial_admob();
         }
     }
@@ -504,15 +507,15 @@ open class Main_Fragment : Fragment() , a_2 {
      * Opens the server list. The cache must hold a list, or the `!!` on the cached list throws.
      */
     fun dialogservers() {
-        mainViewModel = n0_2(this).a(MainViewModel::class.java)
+        mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
         mainViewModel!!.startListenBroadcast()
-        dialogsercerlist = this.context?.let { com.google.android.material.bottomsheet.a_2(it, R.style.SheetDialog) }
+        dialogsercerlist = this.context?.let { com.google.android.material.bottomsheet.BottomSheetDialog(it, R.style.SheetDialog) }
         dialogsercerlist?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialogsercerlist?.setCancelable(true)
         dialogsercerlist?.setContentView(R.layout.dialog_server_list)
         // find viewholders
         recycler_free_server = dialogsercerlist?.findViewById(R.id.recycler_view)
-        countryFlagPicker = context?.let { Country_Flag_Picker.g_2().i(it).h(this).g() }
+        countryFlagPicker = context?.let { Country_Flag_Picker.Builder().with(it).listener(this).build() }
         apimodels = java.util.ArrayList()
         free_response_modelArrayList = java.util.ArrayList()
         apimodels = getAll__Servers_from_cache()!!
@@ -540,7 +543,7 @@ open class Main_Fragment : Fragment() , a_2 {
                     btnConnecting!!.visibility = View.GONE
                     btnConnect!!.visibility = View.VISIBLE
                     btnConnect!!.setAnimation(R.raw.connect);
-                    btnConnect!!.v();
+                    btnConnect!!.playAnimation();
                     tap_to_connect!!.text = requireActivity().getString(R.string.state_connecting)
                     val vPNServer = Constant.getBestServer_after_calculation_vray(home_fragment_sp)
                     val connectspecifi = vPNServer.v2ray_server_type
@@ -580,12 +583,12 @@ open class Main_Fragment : Fragment() , a_2 {
             override fun onTick(millisUntilFinished: Long) {
                 // CountDownTimer ticks right away and then every second. The first tick that finds
                 // isRunning true cancels the timer, so the connected actions run once.
-                val isRunninng = mainViewModel!!.isRunning.e() == true
+                val isRunninng = mainViewModel!!.isRunning.value == true
                 if (isRunninng && timer_connecting!= null) {
                     timer_connecting!!.cancel();
                     tap_to_connect!!.text = AngApplication.mContext!!.getString(R.string.connected)
                     show_download_upload()
-                    show_icons(mainViewModel!!.isRunning.e() == true)
+                    show_icons(mainViewModel!!.isRunning.value == true)
 
                     val intent = Intent(requireActivity(), CheckConnectionActivity::class.java)
                     startActivity(intent)
@@ -607,7 +610,7 @@ open class Main_Fragment : Fragment() , a_2 {
                 }
                 tap_to_connect!!.setText(AngApplication.mContext!!.getString(R.string.tap_to_connect));
                 tap_to_connect!!.setTextColor(
-                    androidx.core.content.a_2.c(requireContext(), R.color.fab_orange_light)
+                    ContextCompat.getColor(requireContext(), R.color.fab_orange_light)
                 )
                 stopv2ray_Vpn()
                 Toast.makeText(AngApplication.mContext!!, getString(R.string.dont_con), Toast.LENGTH_LONG).show()
@@ -678,7 +681,7 @@ private fun confirmDisconnect() {
                 btnConnect!!.visibility = View.GONE
                 tap_to_connect!!.text = AngApplication.mContext!!.getString(R.string.tap_to_connect)
                 tap_to_connect!!.setTextColor(
-                    androidx.core.content.a_2.c(requireContext(), R.color.red_text)
+                    ContextCompat.getColor(requireContext(), R.color.red_text)
                 )
                 handlers.removeCallbacksAndMessages(null)
                 stop_timer()
@@ -716,7 +719,7 @@ private fun confirmDisconnect() {
         view_home = inflater.inflate(R.layout.fragment_main, container, false)
         home_fragment_sp = requireActivity().getSharedPreferences("DATA", 0)
         home_shared = home_fragment_sp!!.edit()
-        mainViewModel = n0_2(this).a(MainViewModel::class.java)
+        mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
         mainViewModel!!.startListenBroadcast()
 
         tap_to_connect = view_home!!.findViewById(R.id.tap_to_connect)
@@ -744,13 +747,13 @@ private fun confirmDisconnect() {
         // Handle Connect and disconnect button click
         btnConnecting!!.setOnClickListener(View.OnClickListener {
             // While running, a tap asks to disconnect. Otherwise it starts a connect attempt.
-            if (mainViewModel!!.isRunning.e() == true) {
+            if (mainViewModel!!.isRunning.value == true) {
                 confirmDisconnect()
             } else {
                 btnConnecting!!.visibility = View.GONE
                 btnConnect!!.visibility = View.VISIBLE
-                btnConnect!!.v();
-                animtionmap!!.v();
+                btnConnect!!.playAnimation();
+                animtionmap!!.playAnimation();
                 val blinkanimation: Animation = AlphaAnimation(1.0f, 0.0f)        // Change "0.0f" for the target alpha level
                 blinkanimation.setDuration(250)                                    // duration - a quarter of a second
                 blinkanimation.setInterpolator(LinearInterpolator())               // do not alter animation rate
@@ -828,7 +831,7 @@ private fun confirmDisconnect() {
      */
     fun setRating() {
         var rate = 0f
-        dialograting = context?.let { com.google.android.material.bottomsheet.a_2(it, R.style.SheetDialog) }
+        dialograting = context?.let { com.google.android.material.bottomsheet.BottomSheetDialog(it, R.style.SheetDialog) }
         dialograting?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialograting?.setContentView(R.layout.layout_rating)
         dialograting?.setCancelable(true)
@@ -976,10 +979,10 @@ private fun confirmDisconnect() {
                     btnConnecting!!.visibility = View.VISIBLE
                     btnConnect!!.visibility = View.GONE
                     tap_to_connect!!.text = AngApplication.mContext!!.getString(R.string.tap_to_connect)
-                    tap_to_connect!!.setTextColor(androidx.core.content.a_2.c(requireContext(), R.color.red_text))
+                    tap_to_connect!!.setTextColor(ContextCompat.getColor(requireContext(), R.color.red_text))
                     handlers.removeCallbacksAndMessages(null)
                     stop_timer()
-                    show_icons(mainViewModel!!.isRunning.e() == true)
+                    show_icons(mainViewModel!!.isRunning.value == true)
                 }, 10000)
             }
 
@@ -990,11 +993,11 @@ private fun confirmDisconnect() {
                 btnConnecting!!.visibility = View.VISIBLE
                 btnConnect!!.visibility = View.GONE
                 tap_to_connect!!.text = AngApplication.mContext!!.getString(R.string.tap_to_connect)
-                tap_to_connect!!.setTextColor(androidx.core.content.a_2.c(requireContext(), R.color.red_text))
+                tap_to_connect!!.setTextColor(ContextCompat.getColor(requireContext(), R.color.red_text))
                 handlers.removeCallbacksAndMessages(null)
                 stop_timer()
                 Handler(Looper.getMainLooper()).postDelayed({
-                    show_icons(mainViewModel!!.isRunning.e() == true)
+                    show_icons(mainViewModel!!.isRunning.value == true)
                 }, 500)
             }
 
@@ -1073,11 +1076,11 @@ private fun confirmDisconnect() {
     }
 
     fun LottieAnimationView.changeLayersColor(colorRes: Int) {
-        val color = androidx.core.content.a_2.c(this.context, colorRes)
-        val filter = c0_2(color)
-        val keyPath = e_2("**")
-        val callback = k5.c_2<ColorFilter>(filter)
-        this.i(keyPath, u_2.K, callback)
+        val color = ContextCompat.getColor(this.context, colorRes)
+        val filter = SimpleColorFilter(color)
+        val keyPath = KeyPath("**")
+        val callback = com.airbnb.lottie.value.LottieValueCallback<ColorFilter>(filter)
+        this.addValueCallback(keyPath, LottieProperty.COLOR_FILTER, callback)
     }
 
     /**
@@ -1150,13 +1153,9 @@ private fun confirmDisconnect() {
 
     private fun updateTime(vpnconn: Boolean) {
         if (!vpnconn) {
-            g_2.d(
-                rk.k0_2.b(), null, null, { timeUpdateOff() }, 3, null
-            )
+            MainScope().launch { timeUpdateOff() }
         } else {
-            g_2.d(
-                rk.k0_2.b(), null, null, { timeUpdateOn() }, 3, null
-            )
+            MainScope().launch { timeUpdateOn() }
         }
     }
 
@@ -1217,7 +1216,7 @@ private fun confirmDisconnect() {
     fun startvpn() {
         // The button swap and timer start happen only after dialogsearch has run.
         if (dialogSortBy!= null){
-            btnConnect!!.j();
+            btnConnect!!.cancelAnimation();
             dialogSortBy?.dismiss();
             btnConnecting!!.visibility = View.VISIBLE
             btnConnect!!.visibility = View.GONE
@@ -1231,11 +1230,11 @@ private fun confirmDisconnect() {
         // The same flag rules as onResume: an empty or unknown country falls back to the US flag.
         if (FastestServerCountry.length > 0) {
             // Country Names
-            countryFlagPicker_home = Country_Flag_Picker.g_2().i(requireActivity()).h(this).g()
-            countryName = countryFlagPicker_home!!.w(FastestServerCountry)
+            countryFlagPicker_home = Country_Flag_Picker.Builder().with(requireActivity()).listener(this).build()
+            countryName = countryFlagPicker_home!!.getCountryByName(FastestServerCountry)
             if (countryName != null) {
                 flag_icon!!.setImageBitmap(
-                    Constant.decodeSampledBitmapFromResource(requireActivity().resources, countryName!!.c(), 50, 50)
+                    Constant.decodeSampledBitmapFromResource(requireActivity().resources, countryName!!.getFlag(), 50, 50)
                 )
             } else {
                 flag_icon!!.setImageResource(R.drawable.flag_us)
@@ -1305,7 +1304,7 @@ private fun confirmDisconnect() {
         if (intent == null) {
             startV2Ray()
         } else {
-            requestVpnPermission.a(intent)
+            requestVpnPermission.launch(intent)
         }
     }
 

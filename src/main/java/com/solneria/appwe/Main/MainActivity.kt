@@ -17,9 +17,9 @@ import androidx.core.content.ContextCompat
 import com.solneria.appwe.Fragment.Main_Fragment
 import com.solneria.appwe.R
 import com.solneria.appwe.Utils.CenteredToolbar
-import lc.ConsentInformation
-import lc.ConsentRequestParameters
-import lc.UserMessagingPlatform
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
 
 class MainActivity : AppCompatActivity() {
     var main_preference: SharedPreferences? = null

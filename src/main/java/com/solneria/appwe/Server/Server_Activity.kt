@@ -149,10 +149,10 @@ class Server_Activity : AppCompatActivity(), OnSelectCountry {
             dialogsercerlist!!.setContentView(R.layout.dialog_server_list)
         }
         recycler_free_server = dialogsercerlist?.findViewById<RecyclerView>(R.id.recycler_view)
-        countryFlagPicker = Country_Flag_Picker.g_2()
-            .i(this)
-            .h(this)
-            .g()
+        countryFlagPicker = Country_Flag_Picker.Builder()
+            .with(this)
+            .listener(this)
+            .build()
 
         apimodels = ArrayList()
         free_response_modelArrayList = ArrayList()

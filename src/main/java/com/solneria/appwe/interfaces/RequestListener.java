@@ -1,0 +1,5 @@
+package com.solneria.appwe.interfaces;
+
+public interface RequestListener {
+    String onEnd(String result);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the FairBid SDK (not served): the app never starts the SDK, so no request is filled and no listener is called.
+package com.fyber.fairbid.ads;
+
+public class ImpressionData {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the AdMob SDK (not served): every load answers no fill and nothing is shown.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+    int getAmount();
+}
