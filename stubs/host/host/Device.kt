@@ -6,6 +6,7 @@ package host
 import android.app.Activity
 import android.app.Service
 import android.content.Intent
+import android.net.VpnService
 import android.os.Looper
 import android.provider.Settings
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowVpnService
 import java.time.Duration
 
 class Device {
@@ -56,11 +58,17 @@ class Device {
         return done()
     }
 
+    /** The system's VPN consent dialog, answered yes: the app has consent from then on. */
+    private fun consentToVpn(request: Intent) {
+        shadowOf(top).receiveResult(request, Activity.RESULT_OK, null)
+        ShadowVpnService.setPrepareResult(null)
+    }
+
     private fun pump() {
         val shadow = shadowOf(app)
         generateSequence { shadow.nextStartedActivity }.forEach {
             started += it
-            if (it.component != null) open(it)
+            if (it.component != null) open(it) else if (it.filterEquals(VpnService.prepare(app))) consentToVpn(it)
         }
         generateSequence { shadow.nextStartedService }.forEach {
             started += it

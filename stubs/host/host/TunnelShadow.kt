@@ -10,7 +10,7 @@ import org.robolectric.annotation.Implements
 @Implements(VpnService.Builder::class)
 class TunnelShadow {
     @Implementation
-    fun establish(): ParcelFileDescriptor? = if (up) ParcelFileDescriptor.createPipe()[0] else null
+    fun establish(): ParcelFileDescriptor? = if (up) ParcelFileDescriptor.createPipe().let { it[1].close(); it[0] } else null
 
     companion object {
         @JvmStatic

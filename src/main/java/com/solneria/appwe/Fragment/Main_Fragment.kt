@@ -1065,6 +1065,7 @@ private fun confirmDisconnect() {
             }.start()
             spannableString.setSpan(RelativeSizeSpan(1.2f), 0, spannableString.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             proDialog.setMessage(spannableString)
+            proDialog.show()
             // Remove dialog
             val handler = Handler()
             val delay: Long = 10000

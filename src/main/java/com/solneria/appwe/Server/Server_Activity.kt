@@ -2,6 +2,7 @@ package com.solneria.appwe.Server
 
 import android.os.Build
 import android.os.Bundle
+import android.content.Intent
 import android.content.SharedPreferences
 import android.view.Window
 
@@ -9,6 +10,7 @@ import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -177,6 +179,11 @@ class Server_Activity : AppCompatActivity(), OnSelectCountry {
                // scroll events to it.
                ViewCompat.setNestedScrollingEnabled(recycler_free_server!!, false)
                 recycler_free_server!!.adapter = freeCountries
+                // A tap stores the server; the main screen's receiver then connects to it.
+                freeCountries!!.setOnItemClickListener {
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("receiver_connection").putExtra("should_connect", true))
+                    finish()
+                }
             }
         }
         // The sheet is shown even when no adapter was attached, so it can appear with an empty

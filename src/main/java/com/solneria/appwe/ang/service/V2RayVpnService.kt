@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.solneria.appwe.R
 import com.solneria.appwe.ang.util.AngConfigManager
 import libcore.ProxyCore
+import java.net.InetAddress
 
 /**
  * Establishes the tunnel and runs the proxy core with the selected server's config until asked to
@@ -33,7 +34,8 @@ class V2RayVpnService : VpnService() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val config = AngConfigManager.coreConfig()
         tunnel = tunnel ?: Builder().setSession(getString(R.string.app_name))
-            .addAddress("10.10.14.1", 30).addRoute("0.0.0.0", 0).establish()
+            
+            .addAddress(InetAddress.getByName("10.10.14.1"), 30).addRoute(InetAddress.getByName("0.0.0.0"), 0).establish()
         if (config != null && tunnel != null && core.start(config)) {
             V2RayServiceManager.sendState(this, true)
         } else {
