@@ -66,10 +66,12 @@ class Device {
 
     private fun pump() {
         val shadow = shadowOf(app)
-        generateSequence { shadow.nextStartedActivity }.forEach {
+        // Robolectric hands started activities back last first.
+        generateSequence { shadow.nextStartedActivity }.toList().asReversed().forEach {
             started += it
             if (it.component != null) open(it) else if (it.filterEquals(VpnService.prepare(app))) consentToVpn(it)
         }
+        generateSequence { shadow.nextStoppedService }.forEach { services.remove(it.component!!.className)?.destroy() }
         generateSequence { shadow.nextStartedService }.forEach {
             started += it
             @Suppress("UNCHECKED_CAST")
@@ -77,7 +79,6 @@ class Device {
                 Robolectric.buildService(Class.forName(it.component!!.className) as Class<Service>, it).create()
             }.withIntent(it).startCommand(0, 1)
         }
-        generateSequence { shadow.nextStoppedService }.forEach { services.remove(it.component!!.className)?.destroy() }
         services.values.filter { shadowOf(it.get()).isStoppedBySelf }.forEach { services.values.remove(it); it.destroy() }
         activities.filter { it.get().isFinishing }.forEach {
             val wasTop = it === activities.last()
