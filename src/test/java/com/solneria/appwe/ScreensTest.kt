@@ -127,6 +127,8 @@ class ScreensTest {
         val device = Device()
         device.toMain()
         device.connect()
+        // The connect's interstitial gets no fill, so the rating sheet is offered.
+        assertTrue(ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.simpleRatingBar) != null })
         assertTrue(device.run(6_000) { device.top!!.findViewById<View>(R.id.boster).isShown })
         device.click(R.id.boster)
         val wait = ShadowDialog.getLatestDialog() as ProgressDialog

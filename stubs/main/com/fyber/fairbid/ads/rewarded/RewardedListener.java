@@ -1,22 +1,8 @@
 // Stand-in for the FairBid SDK (not served): the app never starts the SDK, so no request is filled and no listener is called.
 package com.fyber.fairbid.ads.rewarded;
 
-import com.fyber.fairbid.ads.ImpressionData;
+import com.fyber.fairbid.ads.interstitial.InterstitialListener;
 
-public interface RewardedListener {
-    void onShow(String placementId, ImpressionData impressionData);
-
-    void onClick(String placementId);
-
-    void onHide(String placementId);
-
-    void onShowFailure(String placementId, ImpressionData impressionData);
-
-    void onAvailable(String placementId);
-
-    void onUnavailable(String placementId);
-
-    void onRequestStart(String placementId, String requestId);
-
+public interface RewardedListener extends InterstitialListener {
     void onCompletion(String placementId, boolean userRewarded);
 }
