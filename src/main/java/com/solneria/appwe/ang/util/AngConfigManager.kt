@@ -46,8 +46,7 @@ object AngConfigManager {
         val user = JSONObject().put("id", it.id)
         if (it.protocol == "vless") user.put("encryption", "none")
         val server = JSONObject().put("address", it.address).put("port", it.port).put("users", JSONArray().put(user))
-        val outbound = JSONObject().put("protocol", it.protocol).put("tag", "proxy")
-            .put("settings", JSONObject().put("vnext", JSONArray().put(server)))
-        JSONObject().put("remarks", it.remarks).put("outbounds", JSONArray().put(outbound)).toString()
+        val outbound = JSONObject().put("protocol", it.protocol).put("settings", JSONObject().put("vnext", JSONArray().put(server)))
+        JSONObject().put("outbounds", JSONArray().put(outbound)).toString()
     }
 }
