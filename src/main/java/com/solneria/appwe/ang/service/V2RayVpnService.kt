@@ -34,7 +34,6 @@ class V2RayVpnService : VpnService() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val config = AngConfigManager.coreConfig()
         tunnel = tunnel ?: Builder().setSession(getString(R.string.app_name))
-            
             .addAddress(InetAddress.getByName("10.10.14.1"), 30).addRoute(InetAddress.getByName("0.0.0.0"), 0).establish()
         if (config != null && tunnel != null && core.start(config)) {
             V2RayServiceManager.sendState(this, true)
