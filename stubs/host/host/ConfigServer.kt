@@ -16,12 +16,16 @@ class ConfigServer(
 ) : AutoCloseable {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
+    /** How many requests the server has answered. */
+    @Volatile var requests = 0
+
     init {
         server.createContext("/api/config") { exchange ->
             val body = Gson().fromJson(exchange.requestBody.reader().readText(), Map::class.java)
             val auth = body["auth"] as String?
             val known = auth != null && auth == hash(body["androidId"] as String? ?: "")
             val answer = (if (known) http().crypto(auth, data, false) else "refused").toByteArray()
+            requests++
             exchange.sendResponseHeaders(if (known) 200 else 403, answer.size.toLong())
             exchange.responseBody.use { it.write(answer) }
         }

@@ -9,6 +9,9 @@ import android.content.Intent
 import android.net.VpnService
 import android.os.Looper
 import android.provider.Settings
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.solneria.appwe.ang.service.V2RayServiceManager
 import org.robolectric.Robolectric
@@ -35,6 +38,11 @@ class Device {
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         V2RayServiceManager::class.java.getDeclaredField("isRunning").apply { isAccessible = true }.set(V2RayServiceManager, false)
         TunnelShadow.up = true
+        // A new process also starts the process lifecycle anew, from the provider in the manifest.
+        val owner = ProcessLifecycleOwner.get()
+        mapOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true, "mRegistry" to LifecycleRegistry(owner))
+            .forEach { (name, value) -> ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(owner, value) }
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "7e3d1c9a5b2f4e60")
     }
 

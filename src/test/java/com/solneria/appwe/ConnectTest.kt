@@ -1,6 +1,7 @@
 package com.solneria.appwe
 
 import android.app.Dialog
+import android.widget.TextView
 import com.solneria.appwe.Main.CheckConnectionActivity
 import com.solneria.appwe.Record_Time.Connection_Timer
 import com.solneria.appwe.Utils.Constant
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowTrafficStats
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectTest {
@@ -30,6 +32,21 @@ class ConnectTest {
         assertEquals(true, device.fragment.mainViewModel!!.isRunning.value)
         assertEquals(1, device.opened(CheckConnectionActivity::class.java))
         assertTrue(device.opened(Connection_Timer::class.java) > 0)
+
+        // One traffic loop runs: each tick shows what came since the one before.
+        ShadowTrafficStats.setTotalRxBytes(0)
+        device.run(2_500)
+        ShadowTrafficStats.setTotalRxBytes(5 shl 20)
+        device.run(2_500)
+        assertEquals("5 MBs", device.text(R.id.txt_speed_down))
+        // Closing the main screen ends it.
+        val down = device.top!!.findViewById<TextView>(R.id.txt_speed_down)
+        device.top!!.finish()
+        device.run(500)
+        val shown = down.text.toString()
+        ShadowTrafficStats.setTotalRxBytes(9 shl 20)
+        device.run(2_500)
+        assertEquals(shown, down.text.toString())
     }
 
     @Test

@@ -80,7 +80,7 @@ public class Server_City_Adapter extends RecyclerView.Adapter<Server_City_Adapte
         holder.countryName.setText(city_list.getV2ray_server_name());
         new StringBuilder().append("    ").append(Constant.getBestServer_after_calculation_vray(cities_adapter_sharedPreferences).getV2ray_ip()).append("    ").append(city_list.getV2ray_ip());
         // mark the currently selected server
-        if (Constant.getBestServer_after_calculation_vray(cities_adapter_sharedPreferences).getV2ray_city().contains(city_list.getV2ray_city())){
+        if (Constant.getBestServer_after_calculation_vray(cities_adapter_sharedPreferences).getId() == city_list.getId()){
             holder.layoutIndicator.setVisibility(View.VISIBLE);
         }else {
             holder.layoutIndicator.setVisibility(View.GONE);
@@ -91,8 +91,8 @@ public class Server_City_Adapter extends RecyclerView.Adapter<Server_City_Adapte
             holder.front_server.setImageResource(R.drawable.premium_icon);
         }
 
-        // Ping bands are: up to 300 ms green, 301 to 599 ms secondary (e.g. 450), 600 to 2999 ms
-        // error colour, and 3000 ms or more green again. Negative values fall in the first band.
+        // Ping bands are: up to 300 ms green, 301 to 599 ms secondary (e.g. 450), and 600 ms or
+        // more error colour. Negative values fall in the first band.
         if(city_list.getPing_val() <= 300){
             holder.ping_val.setTextColor(mContext.getResources().getColor(R.color.green));
             holder.ping_val.setText(city_list.getPing_val()+" ms");
@@ -103,7 +103,7 @@ public class Server_City_Adapter extends RecyclerView.Adapter<Server_City_Adapte
             holder.ping_val.setTextColor(mContext.getResources().getColor(R.color.error_text));
             holder.ping_val.setText(city_list.getPing_val()+" ms");
         }else{
-            holder.ping_val.setTextColor(mContext.getResources().getColor(R.color.green));
+            holder.ping_val.setTextColor(mContext.getResources().getColor(R.color.error_text));
             holder.ping_val.setText(city_list.getPing_val()+" ms");
         }
 

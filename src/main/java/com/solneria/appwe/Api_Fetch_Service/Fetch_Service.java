@@ -222,7 +222,6 @@ public class Fetch_Service extends JobIntentService {
 
             get_settings(serversArray, settingsArray);
         } catch (JSONException e2) {
-            startWork();
             fail_event();
             e2.printStackTrace();
         }
@@ -440,10 +439,11 @@ public class Fetch_Service extends JobIntentService {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         // The pool is shut down on both error and completion so its threads do not
-                        // outlive the pings.
+                        // outlive the pings. A failed ping fails the fetch.
                         if (executor != null) {
                             executor.shutdown();
                         }
+                        fail_event();
                     }
 
                     @RequiresApi(api = Build.VERSION_CODES.N)
@@ -469,6 +469,11 @@ public class Fetch_Service extends JobIntentService {
                                 // Servers whose type contains "1" are never candidates for the
                                 // random pick.
                                 server_list.removeIf(api_model -> api_model.getV2ray_server_type().contains("1"));
+                                // With no free server there is nothing to pick, so the fetch fails.
+                                if (server_list.isEmpty()) {
+                                    fail_event();
+                                    return;
+                                }
 
 
                                 Random random = new Random();
@@ -527,7 +532,7 @@ public class Fetch_Service extends JobIntentService {
                                         }
 
                                         // Success is broadcast only after the cache and the picked
-                                        // server are stored. The other return paths send no event.
+                                        // server are stored. The return paths below send no event.
                                         save_event();
                                         return;
                                     }

@@ -252,10 +252,11 @@ open class Main_Fragment : Fragment() , OnSelectCountry {
     }
 
     /**
-     * The receiver is registered in onStart and removed here.
+     * The receiver is registered in onStart and removed here, and the traffic loop is stopped.
      */
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(receiver_connection);
+        handlers.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
@@ -376,10 +377,11 @@ open class Main_Fragment : Fragment() , OnSelectCountry {
 
     /**
      * Starts a self-reposting loop on `handlers` that updates the speed labels every 2.5 s. Each
-     * call adds another loop. Only `handlers.removeCallbacksAndMessages(null)` stops them.
+     * call replaces the running loop. Only `handlers.removeCallbacksAndMessages(null)` stops it.
      */
     open fun show_download_upload() {
         try {
+            handlers.removeCallbacksAndMessages(null)
             handlers.postDelayed(object : Runnable {
                 @SuppressLint("SetTextI18n")
                 override fun run() {
@@ -504,7 +506,7 @@ open class Main_Fragment : Fragment() , OnSelectCountry {
     }
 
     /**
-     * Opens the server list. The cache must hold a list, or the `!!` on the cached list throws.
+     * Opens the server list. With no readable cache the sheet opens empty.
      */
     fun dialogservers() {
         mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
@@ -518,8 +520,8 @@ open class Main_Fragment : Fragment() , OnSelectCountry {
         countryFlagPicker = context?.let { Country_Flag_Picker.Builder().with(it).listener(this).build() }
         apimodels = java.util.ArrayList()
         free_response_modelArrayList = java.util.ArrayList()
-        apimodels = getAll__Servers_from_cache()!!
-        if (!apimodels!!.isEmpty()) {
+        apimodels = getAll__Servers_from_cache()
+        if (!apimodels.isNullOrEmpty()) {
             free_response_modelArrayList!!.clear()
             for (i in apimodels!!.indices) {
                 free_response_modelArrayList = java.util.ArrayList(apimodels!!)
@@ -1254,6 +1256,7 @@ private fun confirmDisconnect() {
         try {
             val fos: FileOutputStream = requireContext().openFileOutput("conn_json.txt", 0)
             fos.write(data.toByteArray())
+            fos.close()
         } catch (e: java.lang.Exception) {
             e.toString()
         }

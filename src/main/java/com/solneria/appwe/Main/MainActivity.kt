@@ -65,8 +65,8 @@ class MainActivity : AppCompatActivity() {
         btn_update.setOnClickListener {
             whatNewDialog.dismiss()
             try {
-                // If starting the view intent throws, the exception is swallowed and finish() is
-                // skipped, even when b is true.
+                // If starting the view intent throws, the exception is swallowed; a forced update
+                // still closes the app.
                 val uri = Uri.parse(main_preference!!.getString("link_path", ""))
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)
@@ -74,7 +74,9 @@ class MainActivity : AppCompatActivity() {
                     finish()
                 }
             } catch (ignored: Exception) {
-
+                if (b) {
+                    finish()
+                }
             }
         }
         // Back and outside taps cannot dismiss it, so only the two buttons close it.

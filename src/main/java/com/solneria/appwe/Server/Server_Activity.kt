@@ -159,7 +159,7 @@ class Server_Activity : AppCompatActivity(), OnSelectCountry {
         apimodels = ArrayList()
         free_response_modelArrayList = ArrayList()
         apimodels = getAll__Servers_from_cache()
-        if (apimodels!!.isNotEmpty()) {
+        if (!apimodels.isNullOrEmpty()) {
             free_response_modelArrayList!!.clear()
             var i = 0
             val apimodelsSize = apimodels!!.size
@@ -192,5 +192,10 @@ class Server_Activity : AppCompatActivity(), OnSelectCountry {
     }
 
     override fun onSelectCountry(countryNames: Country) {
+    }
+
+    override fun onDestroy() {
+        dialogsercerlist?.dismiss()
+        super.onDestroy()
     }
 }

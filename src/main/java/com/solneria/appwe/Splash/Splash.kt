@@ -83,8 +83,9 @@ class Splash : AppCompatActivity(), Application.ActivityLifecycleCallbacks, Life
         progressBar = findViewById(R.id.progressBarsplash)
 
         MobileAds.initialize(this@Splash) {}
-        ProcessLifecycleOwner.get().lifecycle.addObserver(this@Splash)
+        // Set before addObserver, which delivers ON_START at once when the app is already started.
         appOpenAdManager = AppOpenAdManager(this@Splash)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this@Splash)
 
 
         val startTime = 8000 // 8 seconds
@@ -128,7 +129,9 @@ class Splash : AppCompatActivity(), Application.ActivityLifecycleCallbacks, Life
         mainViewModel.startListenBroadcast()
         // After the 8 s splash the VPN state picks the route. Only false runs the data fetch;
         // true, or a value not yet delivered (null), goes to MainActivity after a further 3 s.
+        // A splash already finishing, after a retried fetch, has gone on and skips it.
         Handler(Looper.getMainLooper()).postDelayed({
+            if (isFinishing) return@postDelayed
             """""${mainViewModel.isRunning.value}""".toString()
             if (mainViewModel.isRunning.value == false) {
                 do_next()
@@ -149,7 +152,7 @@ class Splash : AppCompatActivity(), Application.ActivityLifecycleCallbacks, Life
     private fun indernet() {
         val isConnected = isNetworkAvailable(applicationContext)
         // With no network a retry button starts the fetch by hand; the delayed route scheduled in
-        // onCreate still runs either way.
+        // onCreate still runs unless that fetch has already moved on.
         if (!isConnected) {
             retry_btn?.visibility = View.VISIBLE
             retry_btn?.setOnClickListener {
@@ -178,6 +181,12 @@ class Splash : AppCompatActivity(), Application.ActivityLifecycleCallbacks, Life
             startService(fetch_intent)
         } catch (exception: IllegalStateException) {
             exception.printStackTrace()
+            // The fetch could not start, so the retry button offers it again.
+            visibel()
+            retry_btn?.setOnClickListener {
+                retry_btn?.visibility = View.GONE
+                start_service()
+            }
         }
     }
 
@@ -238,6 +247,12 @@ class Splash : AppCompatActivity(), Application.ActivityLifecycleCallbacks, Life
             startActivity(Intent(this@Splash, MainActivity::class.java))
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this@Splash).unregisterReceiver(data_fetch!!)
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this@Splash)
+        super.onDestroy()
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

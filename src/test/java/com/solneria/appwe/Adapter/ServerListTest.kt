@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.solneria.appwe.Fragment.Main_Fragment
 import com.solneria.appwe.Main.CheckConnectionActivity
+import com.solneria.appwe.Main.MainActivity
 import com.solneria.appwe.Model.Cities_Server_List_Pojo
 import com.solneria.appwe.Model.api_model
 import com.solneria.appwe.R
@@ -63,6 +64,16 @@ class ServerListTest {
     }
 
     @Test
+    fun withNoCachedListBothSheetsOpenEmpty() {
+        val device = Device()
+        device.open(Intent(device.app, MainActivity::class.java))
+        device.click(R.id.ll_choose_server)
+        device.open(Intent(device.app, Server_Activity::class.java))
+        device.run(500)
+        assertEquals(2, ShadowDialog.getShownDialogs().count { it.isShowing && it.findViewById<RecyclerView>(R.id.recycler_view)?.childCount == 0 })
+    }
+
+    @Test
     fun serversAreGroupedByCountryAndPingsColouredByBand() {
         val servers = ArrayList(listOf("US" to "a", "DE" to "b", "US" to "c").map { (country, name) ->
             api_model().apply { v2ray_country_name = country; v2ray_server_name = name }
@@ -79,6 +90,6 @@ class ServerListTest {
         }), null)
         val colours = pings.indices.map { adapter.onCreateViewHolder(FrameLayout(device.app), it).apply { adapter.onBindViewHolder(this, it) }.ping_val.currentTextColor }
         val (green, secondary, error) = listOf(R.color.green, R.color.color_secondary, R.color.error_text).map { ContextCompat.getColor(device.app, it) }
-        assertEquals(listOf(green, secondary, secondary, error, error, green), colours)
+        assertEquals(listOf(green, secondary, secondary, error, error, error), colours)
     }
 }

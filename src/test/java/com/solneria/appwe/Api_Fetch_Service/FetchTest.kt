@@ -4,6 +4,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.animation.ValueAnimator
+import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.Gson
@@ -27,10 +30,24 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 @RunWith(RobolectricTestRunner::class)
 class FetchTest {
     private val data = ConfigServer::class.java.getResource("/config.json")!!.readText()
+
+    /** The result of the latest fetch broadcast, null before there is one. */
+    private fun Device.lastFetch(): () -> Boolean? {
+        var fetched: Boolean? = null
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                fetched = intent.getBooleanExtra("data_fetched", true)
+            }
+        }, IntentFilter("data_fetch_receiver"))
+        return { fetched }
+    }
 
     @Test
     fun splashFetchesTheConfigThenOpensPolicyAndMainOnASecondStart() = ConfigServer().use {
@@ -59,6 +76,9 @@ class FetchTest {
         val retry = { device.top!!.findViewById<View>(R.id.retry_btn).isShown }
         assertTrue(device.run(30_000, retry))
         assertFalse(device.prefs.contains("server_list_cache"))
+        // A failed fetch waits for the retry button.
+        device.run(2_000)
+        assertEquals(1, it.requests)
         device.click(R.id.retry_btn)
         assertFalse(retry())
         assertTrue(device.run(5_000, retry))
@@ -66,14 +86,30 @@ class FetchTest {
     }
 
     @Test
+    fun offlineTheRetryFetchesAndTheSplashGoesOnOnce() = ConfigServer().use {
+        val device = Device()
+        shadowOf(device.app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        // Animations off, so the splash's logo takes none of the device's clock.
+        ReflectionHelpers.callStaticMethod<Unit>(ValueAnimator::class.java, "setDurationScale", ClassParameter.from(Float::class.javaPrimitiveType, 0f))
+        device.launch()
+        device.click(R.id.retry_btn)
+        device.run(100)
+        // The device's clock stands while the fetch runs, so it ends within the 8 s splash.
+        for (step in 1..1_000) {
+            if (device.prefs.contains("jewelvpn_server_model")) break
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(device.run(1_000) { device.top is PoliceActivity })
+        device.run(12_000)
+        assertEquals(1, device.opened(Fetch_Service::class.java))
+        assertEquals(1, device.opened(PoliceActivity::class.java))
+    }
+
+    @Test
     fun aSettingsSectionWithAKeyMissingStoresNothingAndFails() {
         val device = Device()
-        var fetched: Boolean? = null
-        LocalBroadcastManager.getInstance(device.app).registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) {
-                fetched = intent.getBooleanExtra("data_fetched", true)
-            }
-        }, IntentFilter("data_fetch_receiver"))
+        val fetched = device.lastFetch()
         val service = Robolectric.buildService(Fetch_Service::class.java).create().get()
         service.home_Activity_SP = device.prefs
         service.ovpn_array = ArrayList()
@@ -81,12 +117,12 @@ class FetchTest {
         config.getJSONObject("Settings").getJSONObject("auto_update_settings").remove("link_path")
         service.get_pre_static_data(config.toString())
         device.run(100)
-        assertEquals(false, fetched)
+        assertEquals(false, fetched())
         assertTrue(device.prefs.all.isEmpty())
     }
 
     @Test
-    fun premiumServersAreNeverPicked() {
+    fun premiumServersAreNeverPickedAndOnlyPremiumFails() {
         val device = Device()
         val service = Robolectric.buildService(Fetch_Service::class.java).create().get()
         service.home_Activity_SP = device.prefs
@@ -96,6 +132,13 @@ class FetchTest {
         service.ping_ovpn(service.ovpn_array)
         assertTrue(device.run(10_000) { device.prefs.contains("jewelvpn_server_model") })
         assertEquals("s6", Constant.getBestServer_after_calculation_vray(device.prefs).v2ray_server_name)
+
+        // With only premium servers there is nothing to pick, and the fetch fails.
+        val fetched = device.lastFetch()
+        service.ovpn_array.forEach { it.v2ray_server_type = "1" }
+        service.ping_ovpn(service.ovpn_array)
+        assertTrue(device.run(10_000) { fetched() != null })
+        assertEquals(false, fetched())
     }
 
     @Test
