@@ -16,7 +16,7 @@ class ConfigServer(
 ) : AutoCloseable {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
-    /** How many requests the server has answered. */
+    /** How many requests the server has taken, counted before it answers. */
     @Volatile var requests = 0
 
     init {

@@ -1,10 +1,10 @@
 package com.solneria.appwe.Api_Fetch_Service
 
+import android.animation.ValueAnimator
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.animation.ValueAnimator
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
