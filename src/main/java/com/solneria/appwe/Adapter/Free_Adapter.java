@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists countries; each row holds a nested list of that country's servers, and taps in the nested
  * list are passed on to the listener set here.
  */
-public class Free_Adapter extends RecyclerView.Adapter<d_2> {
+public class Free_Adapter extends RecyclerView.Adapter<ContentViewHolder> {
 
     ArrayList<Parent_Server_Adapter> vray_models;
     public Context mContext;
@@ -75,7 +75,7 @@ public class Free_Adapter extends RecyclerView.Adapter<d_2> {
     @SuppressLint({"ObsoleteSdkInt", "SetTextI18n"})
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
-    public void onBindViewHolder(d_2 contentViewHolder, int position) {
+    public void onBindViewHolder(ContentViewHolder contentViewHolder, int position) {
 
         Parent_Server_Adapter country_model = vray_models.get(position);
         new StringBuilder().append("").append(country_model.getV2ray_country_name());
@@ -118,16 +118,16 @@ public class Free_Adapter extends RecyclerView.Adapter<d_2> {
 
     @NonNull
     @Override
-    public d_2 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public ContentViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         if (main_country_pref.contains("is_show_darkmode")) {
 
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.server_smart_loc_list_layout, viewGroup, false);
-            return new d_2(view);
+            return new ContentViewHolder(view);
 
         } else {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.server_smart_loc_list_layout, viewGroup, false);
-            return new d_2(view);
+            return new ContentViewHolder(view);
         }
 
     }

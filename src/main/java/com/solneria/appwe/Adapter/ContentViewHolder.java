@@ -11,12 +11,12 @@ import com.solneria.appwe.Utils.Server_Flag;
 /**
  * A country row of Free_Adapter: its name, flag and the nested list of its servers.
  */
-public class d_2 extends RecyclerView.ViewHolder {
+public class ContentViewHolder extends RecyclerView.ViewHolder {
     public RecyclerView citiesListRecyclerview;
     public TextView countryName;
     public Server_Flag countryImage;
 
-    public d_2(View view) {
+    public ContentViewHolder(View view) {
         super(view);
         citiesListRecyclerview = view.findViewById(R.id.cities_list_recyclerView);
         countryName = view.findViewById(R.id.countryName);
