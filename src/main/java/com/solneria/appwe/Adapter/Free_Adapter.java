@@ -78,7 +78,6 @@ public class Free_Adapter extends RecyclerView.Adapter<ContentViewHolder> {
     public void onBindViewHolder(ContentViewHolder contentViewHolder, int position) {
 
         Parent_Server_Adapter country_model = vray_models.get(position);
-        new StringBuilder().append("").append(country_model.getV2ray_country_name());
         if(picker != null){
             // The flag entry is looked up by country name, and only when a picker was given.
             countries = picker.getCountryByName(country_model.getV2ray_country_name());

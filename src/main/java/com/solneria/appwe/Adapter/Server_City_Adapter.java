@@ -78,7 +78,6 @@ public class Server_City_Adapter extends RecyclerView.Adapter<Server_City_Adapte
 
         Cities_Server_List_Pojo city_list = this.city_list.get(position);
         holder.countryName.setText(city_list.getV2ray_server_name());
-        new StringBuilder().append("    ").append(Constant.getBestServer_after_calculation_vray(cities_adapter_sharedPreferences).getV2ray_ip()).append("    ").append(city_list.getV2ray_ip());
         // mark the currently selected server
         if (Constant.getBestServer_after_calculation_vray(cities_adapter_sharedPreferences).getId() == city_list.getId()){
             holder.layoutIndicator.setVisibility(View.VISIBLE);
@@ -118,7 +117,6 @@ public class Server_City_Adapter extends RecyclerView.Adapter<Server_City_Adapte
             // Only the fields copied below are saved, and any other api_model fields keep their
             // defaults. The saved model replaces whatever was under the same key.
             api_model changed_server = new api_model();
-            new StringBuilder().append("").append(city_list.getV2ray_server_name()).append("   ").append(city_list.getV2ray_server_name()).append("    ").append(city_list.getV2ray_ip());
             changed_server.setId(city_list.getId());
             changed_server.setV2ray_server_name(city_list.getV2ray_server_name());
             changed_server.setV2ray_flag_name(city_list.getV2ray_flag_name());
@@ -131,8 +129,6 @@ public class Server_City_Adapter extends RecyclerView.Adapter<Server_City_Adapte
             Constant.storeValueToPreference(cities_adapter_sharedPreferences, "jewelvpn_server_model",changed_server);
             // The flag is raised only after the new server has been stored.
             Constant.IS_RUN = true;
-            new StringBuilder().append(Constant.getBestServer_after_calculation_vray(cities_adapter_sharedPreferences).getV2ray_flag_name()).append("    ").append(Constant.getBestServer_after_calculation_vray(cities_adapter_sharedPreferences).getV2ray_country_name())
-                    .append("    ").append(Constant.getBestServer_after_calculation_vray(cities_adapter_sharedPreferences).getV2ray_city()).append("    ").append(Constant.getBestServer_after_calculation_vray(cities_adapter_sharedPreferences).getV2ray_server_type()).append("    ").append(Constant.getBestServer_after_calculation_vray(cities_adapter_sharedPreferences).getV2ray_server_status());
             // setOnItemClickListener must be called before a row can be tapped.
             mOnItemClickListener.onItemClick();
         });

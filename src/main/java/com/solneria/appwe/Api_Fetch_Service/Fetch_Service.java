@@ -84,7 +84,6 @@ public class Fetch_Service extends JobIntentService {
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void startWork() {
         init_array_list();
-        new StringBuilder().append("").append(intentScenario);
         getdatafromapi();
 
     }
@@ -198,7 +197,6 @@ public class Fetch_Service extends JobIntentService {
         try {
             parse_data(original_body);
         } catch (Exception e) {
-            e.getMessage();
             e.printStackTrace();
         }
 
@@ -217,9 +215,6 @@ public class Fetch_Service extends JobIntentService {
             JSONArray serversArray = jsonObj.getJSONArray("Servers");
             JSONObject settingsArray = jsonObj.getJSONObject("Settings");
 
-            new StringBuilder().append("").append(settingsArray);
-
-
             get_settings(serversArray, settingsArray);
         } catch (JSONException e2) {
             fail_event();
@@ -229,8 +224,6 @@ public class Fetch_Service extends JobIntentService {
     }
 
     private void get_settings(JSONArray serversArray, JSONObject settingsArray) {
-        new StringBuilder().append("").append(settingsArray);
-
         try {
             boolean admob_enabled;
             String app_name;
@@ -423,11 +416,8 @@ public class Fetch_Service extends JobIntentService {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<api_model>() {
-                    long start;
-
                     @Override
                     public void onSubscribe(@NonNull Disposable d2) {
-                        start = System.currentTimeMillis();
                     }
 
                     @RequiresApi(api = Build.VERSION_CODES.N)
@@ -449,8 +439,6 @@ public class Fetch_Service extends JobIntentService {
                     @RequiresApi(api = Build.VERSION_CODES.N)
                     @Override
                     public void onComplete() {
-                        new StringBuilder().append("onComplete_ovpn: ").append(System.currentTimeMillis() - start);
-
                         if (executor != null) {
                             executor.shutdown();
                         }
@@ -516,7 +504,6 @@ public class Fetch_Service extends JobIntentService {
                                             editor.remove("server_list_cache").apply();
                                         }
 
-                                        new StringBuilder().append("").append(ovpn_array.size());
                                         editor.putString("server_list_cache", ovpnServersJson).apply();
 
 

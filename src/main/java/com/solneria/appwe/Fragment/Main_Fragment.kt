@@ -882,7 +882,6 @@ private fun confirmDisconnect() {
             AngApplication.mContext!!, sp_var!!, adRequest,
             object : RewardedAdLoadCallback() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                    loadAdError.message
                     mRewardedAd = null
                     Admob_Reward()
                 }
@@ -1128,7 +1127,6 @@ private fun confirmDisconnect() {
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                    adError.message
                     home_interstitial = null
                 }
 
@@ -1191,7 +1189,6 @@ private fun confirmDisconnect() {
                 object : InterstitialAdLoadCallback() {
                     @RequiresApi(24)
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                        loadAdError.message
                         home_interstitial = null
                         startvpn();
 
@@ -1258,7 +1255,6 @@ private fun confirmDisconnect() {
             fos.write(data.toByteArray())
             fos.close()
         } catch (e: java.lang.Exception) {
-            e.toString()
         }
     }
 
@@ -1325,7 +1321,6 @@ private fun confirmDisconnect() {
                 mContext, sp_var!!, adRequest,
                 object : InterstitialAdLoadCallback() {
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                        loadAdError.message
                         home_interstitial = null
                         dissconnect();
                     }
@@ -1352,7 +1347,6 @@ private fun confirmDisconnect() {
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                    adError.message
                     home_interstitial = null
                 }
 

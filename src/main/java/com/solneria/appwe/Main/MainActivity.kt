@@ -113,24 +113,12 @@ class MainActivity : AppCompatActivity() {
                 UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                     this
                 ) { loadAndShowError ->
-                    if (loadAndShowError != null) {
-                        // Consent gathering failed.
-                        String.format(
-                            "%s: %s",
-                            loadAndShowError.errorCode,
-                            loadAndShowError.message
-                        )
-                    }
+                    // A failed consent form is ignored.
 
                 }
             },
             { requestConsentError ->
-                // Consent gathering failed.
-                String.format(
-                    "%s: %s",
-                    requestConsentError.errorCode,
-                    requestConsentError.message
-                )
+                // A failed consent update is ignored.
             })
 
         main_preference = getSharedPreferences("DATA", MODE_PRIVATE)

@@ -132,7 +132,6 @@ class Splash : AppCompatActivity(), Application.ActivityLifecycleCallbacks, Life
         // A splash already finishing, after a retried fetch, has gone on and skips it.
         Handler(Looper.getMainLooper()).postDelayed({
             if (isFinishing) return@postDelayed
-            """""${mainViewModel.isRunning.value}""".toString()
             if (mainViewModel.isRunning.value == false) {
                 do_next()
             } else {
@@ -195,8 +194,6 @@ class Splash : AppCompatActivity(), Application.ActivityLifecycleCallbacks, Life
         override fun onReceive(context: Context, intent: Intent) {
             // A missing extra is treated as a failed fetch.
             val getfetch = intent.getBooleanExtra("data_fetched", false)
-            StringBuilder().append(getfetch).append("  ").append(Constant.IS_RUN)
-
             if (Constant.IS_RUN) {
 
                 if (getfetch) {
