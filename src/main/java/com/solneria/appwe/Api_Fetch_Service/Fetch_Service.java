@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * list and one randomly picked server, then broadcasts whether the fetch succeeded.
  */
 public class Fetch_Service extends JobIntentService {
-    com.solneria.appwe.Ad.http datadec;
+    http datadec;
     SharedPreferences home_Activity_SP;
     int random_selection;
     ArrayList<api_model> ovpn_array;
@@ -92,9 +92,7 @@ public class Fetch_Service extends JobIntentService {
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void init_array_list() {
 
-        home_Activity_SP = getSharedPreferences("DATA", getApplicationContext().MODE_PRIVATE);
-        ovpn_array = new ArrayList<>();
-
+        home_Activity_SP = getSharedPreferences("DATA", MODE_PRIVATE);
         ovpn_array = new ArrayList<>();
     }
 
@@ -398,8 +396,7 @@ public class Fetch_Service extends JobIntentService {
         if (server_feature_vpn_list.size() > 2) {
             sc_size = server_feature_vpn_list.size() / 2;
         }
-        if (sc_size < 100) {
-        } else {
+        if (sc_size > 100) {
             sc_size = 100;
         }
         executor = Executors.newFixedThreadPool(sc_size);
@@ -448,7 +445,7 @@ public class Fetch_Service extends JobIntentService {
                             if (ovpn_array != null && !ovpn_array.isEmpty()) {
                                 // A copy, so the filter below does not touch ovpn_array. The cache
                                 // keeps every server, including the excluded type.
-                                List<api_model> server_list = new ArrayList(ovpn_array);
+                                List<api_model> server_list = new ArrayList<>(ovpn_array);
 
 
                                 List<api_data_model_updated> new_server_list = new ArrayList<>();
@@ -538,11 +535,11 @@ public class Fetch_Service extends JobIntentService {
      */
     public boolean isJSONValid(String test) {
         try {
-            JSONObject jsonObject = new JSONObject(test);
+            new JSONObject(test);
             return true;
         } catch (JSONException e) {
             try {
-                JSONArray jsonArray = new JSONArray(test);
+                new JSONArray(test);
             } catch (JSONException e2) {
                 return false;
             }

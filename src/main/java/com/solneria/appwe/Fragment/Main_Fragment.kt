@@ -518,14 +518,11 @@ open class Main_Fragment : Fragment() , OnSelectCountry {
         // find viewholders
         recycler_free_server = dialogsercerlist?.findViewById(R.id.recycler_view)
         countryFlagPicker = context?.let { Country_Flag_Picker.Builder().with(it).listener(this).build() }
-        apimodels = java.util.ArrayList()
         free_response_modelArrayList = java.util.ArrayList()
         apimodels = getAll__Servers_from_cache()
         if (!apimodels.isNullOrEmpty()) {
             free_response_modelArrayList!!.clear()
-            for (i in apimodels!!.indices) {
-                free_response_modelArrayList = java.util.ArrayList(apimodels!!)
-            }
+            free_response_modelArrayList = java.util.ArrayList(apimodels!!)
             // The grouped list is built on the first open only and reused later, so newer cache
             // contents are not regrouped while this fragment lives.
             if (serversList.size == 0) {
@@ -585,8 +582,7 @@ open class Main_Fragment : Fragment() , OnSelectCountry {
             override fun onTick(millisUntilFinished: Long) {
                 // CountDownTimer ticks right away and then every second. The first tick that finds
                 // isRunning true cancels the timer, so the connected actions run once.
-                val isRunninng = mainViewModel!!.isRunning.value == true
-                if (isRunninng && timer_connecting!= null) {
+                if (mainViewModel!!.isRunning.value == true && timer_connecting!= null) {
                     timer_connecting!!.cancel();
                     tap_to_connect!!.text = AngApplication.mContext!!.getString(R.string.connected)
                     show_download_upload()
@@ -706,7 +702,6 @@ private fun confirmDisconnect() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is FragmentActivity) {
-            activity_updated = null
             activity_updated = context
         }
     }
@@ -719,7 +714,7 @@ private fun confirmDisconnect() {
     @SuppressLint("SuspiciousIndentation")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         view_home = inflater.inflate(R.layout.fragment_main, container, false)
-        home_fragment_sp = requireActivity().getSharedPreferences("DATA", 0)
+        home_fragment_sp = requireActivity().getSharedPreferences("DATA", Context.MODE_PRIVATE)
         home_shared = home_fragment_sp!!.edit()
         mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
         mainViewModel!!.startListenBroadcast()
@@ -843,8 +838,7 @@ private fun confirmDisconnect() {
         simpleRatingBar?.setOnRatingChangeListener { ratingBar, rating, fromUser -> rate = rating }
         send_data?.setOnClickListener(View.OnClickListener {
             if (rate == 5f) {
-                val Apppp = "com.solneria.appwe"
-                openUrl("http://play.google.com/store/apps/details?id=$Apppp")
+                openUrl(URL)
                 home_shared?.putBoolean("rating", false)
                 home_shared?.apply()
             } else {
@@ -862,7 +856,7 @@ private fun confirmDisconnect() {
     fun isExist(arrayList: ArrayList<Parent_Server_Adapter>, str: String?): Boolean {
         var i = 0
         while (i < arrayList.size) {
-            if ((arrayList[i] as Parent_Server_Adapter).v2ray_country_name != str) {
+            if (arrayList[i].v2ray_country_name != str) {
                 i++
             } else {
                 return true
@@ -1245,13 +1239,13 @@ private fun confirmDisconnect() {
     }
 
     /**
-     * Writes the fixed text "vpn_protocol" to conn_json.txt. Mode 0 is private, and each call
+     * Writes the fixed text "vpn_protocol" to the private file conn_json.txt, and each call
      * replaces the file contents.
      */
     private fun writeConn() {
         val data = "vpn_protocol"
         try {
-            val fos: FileOutputStream = requireContext().openFileOutput("conn_json.txt", 0)
+            val fos: FileOutputStream = requireContext().openFileOutput("conn_json.txt", Context.MODE_PRIVATE)
             fos.write(data.toByteArray())
             fos.close()
         } catch (e: java.lang.Exception) {

@@ -4,10 +4,8 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 
-import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 /**
@@ -20,8 +18,6 @@ class Connection_Timer : Service() {
     }
     override fun onCreate() {
         super.onCreate()
-        val sdf = SimpleDateFormat("MM/dd/yyyy")
-        sdf.timeZone = TimeZone.getTimeZone("UTC")
         // Taken when the service is created; every later read of timer_value1 measures from this
         // moment.
         start_time = Calendar.getInstance().time
@@ -47,8 +43,6 @@ class Connection_Timer : Service() {
 
         val timer_value1: String?
             get() {
-                val sdf = SimpleDateFormat("MM/dd/yyyy")
-                sdf.timeZone = TimeZone.getTimeZone("UTC")
                 end_time = Calendar.getInstance().time
                 if (start_time != null) {
                     if (end_time != null) {
@@ -61,8 +55,7 @@ class Connection_Timer : Service() {
                         // shows as "01:02:05".
                         val sec = if (seconds >= 60) seconds % 60 else seconds
                         val min = if (minutes >= 60) minutes % 60 else minutes
-                        val hr = hours
-                        timer_value = "" + formatTime(hr) + ":" + formatTime(min) + ":" + formatTime(sec)
+                        timer_value = "" + formatTime(hours) + ":" + formatTime(min) + ":" + formatTime(sec)
                     }
                 }
                 return timer_value

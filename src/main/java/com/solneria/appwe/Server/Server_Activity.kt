@@ -49,7 +49,7 @@ class Server_Activity : AppCompatActivity(), OnSelectCountry {
                 // Reading the key with null as the default makes a missing cache throw, and the
                 // catch below handles it.
                 val json: String = server_preference!!.getString("server_list_cache", null)!!
-                if (json != "") apiModel = gson.fromJson(json, Api::class.java) as ArrayList<api_model>
+                if (json != "") apiModel = gson.fromJson(json, Api::class.java)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -137,7 +137,6 @@ class Server_Activity : AppCompatActivity(), OnSelectCountry {
         }
 
         Constant.set_status_bar(this@Server_Activity)
-        server_preference = getSharedPreferences("DATA", MODE_PRIVATE)
         mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
         mainViewModel!!.startListenBroadcast()
         dialogsercerlist = BottomSheetDialog(this, R.style.SheetDialog)
@@ -156,17 +155,11 @@ class Server_Activity : AppCompatActivity(), OnSelectCountry {
             .listener(this)
             .build()
 
-        apimodels = ArrayList()
         free_response_modelArrayList = ArrayList()
         apimodels = getAll__Servers_from_cache()
         if (!apimodels.isNullOrEmpty()) {
             free_response_modelArrayList!!.clear()
-            var i = 0
-            val apimodelsSize = apimodels!!.size
-            while ( i < apimodelsSize) {
-                free_response_modelArrayList = ArrayList(apimodels!!)
-                i++
-            }
+            free_response_modelArrayList = ArrayList(apimodels!!)
             // The list is only grouped while serversList is still empty, so an existing grouping
             // is kept.
             if (serversList.size == 0) serversList = getCitiesList(free_response_modelArrayList)

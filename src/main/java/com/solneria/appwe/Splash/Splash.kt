@@ -106,21 +106,20 @@ class Splash : AppCompatActivity(), Application.ActivityLifecycleCallbacks, Life
         }
         countDownTimer.start()
         val logo = findViewById<TextView>(R.id.applogo_name)
-        val fadeOut =
-            ObjectAnimator.ofFloat(logo, "alpha", 0f, 1f).apply {
-                duration = 8000
-                repeatCount = ObjectAnimator.INFINITE
-                repeatMode = ObjectAnimator.REVERSE
-                interpolator = AccelerateDecelerateInterpolator()
-                start()
-            }
+        ObjectAnimator.ofFloat(logo, "alpha", 0f, 1f).apply {
+            duration = 8000
+            repeatCount = ObjectAnimator.INFINITE
+            repeatMode = ObjectAnimator.REVERSE
+            interpolator = AccelerateDecelerateInterpolator()
+            start()
+        }
 
 
         retry_btn = findViewById(R.id.retry_btn)
-        home_fragment_sp = getSharedPreferences("DATA", 0)
+        home_fragment_sp = getSharedPreferences("DATA", MODE_PRIVATE)
         splashversion!!.text = String.format("%s  %s", getString(R.string.version), "1.52")
 
-        splash_sharedPreferences = getSharedPreferences("DATA", AppCompatActivity.MODE_PRIVATE)
+        splash_sharedPreferences = getSharedPreferences("DATA", MODE_PRIVATE)
         splash_sharedPreferences_editor = splash_sharedPreferences!!.edit()
 
          indernet()
