@@ -402,12 +402,12 @@ public class Fetch_Service extends JobIntentService {
         executor = Executors.newFixedThreadPool(sc_size);
         // Ping every server on the pool, with a 15 second timeout
         Observable.fromIterable(server_feature_vpn_list)
-                .flatMap(imageUrl -> {
+                .flatMap(server -> {
                     Observable<api_model> pingTask = Observable.fromCallable(() -> {
                         // Runs on the pool. The ping is written into the same object held in
                         // ovpn_array, so the cache written in onComplete carries the ping values.
-                        imageUrl.setPing_val((int) Ping.ping_ovpn(imageUrl));
-                        return imageUrl;
+                        server.setPing_val((int) Ping.ping_ovpn(server));
+                        return server;
                     }).subscribeOn(Schedulers.from(executor));
                     return pingTask.timeout(15L, TimeUnit.SECONDS);
                 })
@@ -453,7 +453,7 @@ public class Fetch_Service extends JobIntentService {
 
                                 // Servers whose type contains "1" are never candidates for the
                                 // random pick.
-                                server_list.removeIf(api_model -> api_model.getV2ray_server_type().contains("1"));
+                                server_list.removeIf(server -> server.getV2ray_server_type().contains("1"));
                                 // With no free server there is nothing to pick, so the fetch fails.
                                 if (server_list.isEmpty()) {
                                     fail_event();

@@ -386,7 +386,7 @@ open class Main_Fragment : Fragment() , OnSelectCountry {
                 @SuppressLint("SetTextI18n")
                 override fun run() {
                     run {
-                        val delta_RX = TrafficStats.getTotalRxBytes()
+                        val total_RX = TrafficStats.getTotalRxBytes()
                         // Bytes since the previous tick, shown in whole units of 1024 and
                         // truncated. Example: 3,500,000 bytes gives 3417 KB, which is shown as "3
                         // MBs".
@@ -406,10 +406,10 @@ open class Main_Fragment : Fragment() , OnSelectCountry {
                         }
                         // Uses the first reading as the next baseline. Bytes that arrive between
                         // the two reads are left out of both intervals.
-                        mStartRX_home = delta_RX
+                        mStartRX_home = total_RX
                     }
                     run {
-                        val delta_TX: Long = TrafficStats.getTotalTxBytes()
+                        val total_TX: Long = TrafficStats.getTotalTxBytes()
                         val speed_TX: Long = TrafficStats.getTotalTxBytes() - mStartTX_home
                         txt_speed_uplo!!.setText("" + speed_TX + " bytes")
                         if (speed_TX >= 1024) {
@@ -424,7 +424,7 @@ open class Main_Fragment : Fragment() , OnSelectCountry {
                                 }
                             }
                         }
-                        mStartTX_home = delta_TX
+                        mStartTX_home = total_TX
                     }
                     // Reposts itself, so the loop keeps running until `handlers` is cleared.
                     handlers.postDelayed(this, 2500)
@@ -590,8 +590,7 @@ open class Main_Fragment : Fragment() , OnSelectCountry {
 
                     val intent = Intent(requireActivity(), CheckConnectionActivity::class.java)
                     startActivity(intent)
-                    // Banner Admob
-                    BANNERAppodel();
+                    showBoosterLater();
                     // Search dlg.
                     dialogsearch()
                 }
@@ -621,7 +620,7 @@ open class Main_Fragment : Fragment() , OnSelectCountry {
      * Five seconds after connecting, shows the booster entry and enables the disconnect button.
      */
     @RequiresApi(24)
-    private fun BANNERAppodel() {
+    private fun showBoosterLater() {
     object : CountDownTimer(5000, 5000) {
 
         override fun onTick(millisUntilFinished: Long) {
@@ -631,7 +630,7 @@ open class Main_Fragment : Fragment() , OnSelectCountry {
         override fun onFinish() {
             boster()
             Dis_disconnect?.text = getString(R.string.Disconnected)
-            dissconnect();
+            enableDisconnect();
         }
 
     }.start()
@@ -665,7 +664,7 @@ private fun confirmDisconnect() {
     // any loaded AdMob interstitial. The tunnel is stopped and the UI reset 15 s later.
     btn_disconnection.setOnClickListener { view: View? ->
         ProgressDialogManager.showProgressDialog(requireContext(), getString(R.string.disconnecting))
-        DT_BD();
+        requestDisconnectInterstitial();
         show_intersetial()
         dialog_home_Activity!!.dismiss()
         shouldExecuteStopVPN = false
@@ -692,7 +691,7 @@ private fun confirmDisconnect() {
     dialog_home_Activity!!.setCancelable(false)
     dialog_home_Activity!!.show()
 }
-    private fun dissconnect() {
+    private fun enableDisconnect() {
         Dis_disconnect?.isEnabled = true
     }
 
@@ -783,7 +782,7 @@ private fun confirmDisconnect() {
         ipinfo!!.setOnClickListener(View.OnClickListener {
             val intent2 = Intent(requireActivity(), MyLocationActivity::class.java)
             startActivity(intent2)
-            BC_Admob();
+            loadAndShowInterstitial();
         })
         policy!!.setOnClickListener(View.OnClickListener {
             val intent2 = Intent(requireActivity(), PoliceActivity::class.java)
@@ -793,7 +792,7 @@ private fun confirmDisconnect() {
             share()
         })
         ll_choose_server!!.setOnClickListener(View.OnClickListener {
-            BC_Admob();
+            loadAndShowInterstitial();
             dialogservers()
         })
         return view_home
@@ -897,11 +896,11 @@ private fun confirmDisconnect() {
             })
     }
 
-    fun BT_Reward() {
+    fun requestRewarded() {
         // Configure AutoRequesting
         Rewarded.disableAutoRequesting("YOUR_FAIRBID_REWARDED_PLACEMENT_ID")
         // Auto requesting is turned off, so this explicit request is the only one. onUnavailable
-        // calls BT_Reward again to retry.
+        // calls requestRewarded again to retry.
         Rewarded.request("YOUR_FAIRBID_REWARDED_PLACEMENT_ID");
         Rewarded.setRewardedListener(object : RewardedListener {
 
@@ -942,7 +941,7 @@ private fun confirmDisconnect() {
 
             // Each retry also replaces the static rewarded listener.
             override fun onUnavailable(placementId: String) {
-                BT_Reward();
+                requestRewarded();
             }
 
         })
@@ -953,7 +952,7 @@ private fun confirmDisconnect() {
      * Network interstitial for the disconnect flow. The listener is static, so each call replaces
      * the one set before.
      */
-    private fun DT_BD() {
+    private fun requestDisconnectInterstitial() {
         Interstitial.request("YOUR_FAIRBID_INTERSTITIAL_PLACEMENT_ID")
         Interstitial.disableAutoRequesting("YOUR_FAIRBID_INTERSTITIAL_PLACEMENT_ID")
         Interstitial.setInterstitialListener(object : InterstitialListener {
@@ -1011,7 +1010,7 @@ private fun confirmDisconnect() {
 
             // Retries until a fill is available, setting the listener again each time.
             override fun onUnavailable(placementId: String) {
-                DT_BD()
+                requestDisconnectInterstitial()
             }
         })
     }
@@ -1019,7 +1018,7 @@ private fun confirmDisconnect() {
     /**
      * Loads an AdMob interstitial and shows it as soon as it loads. A failed load is ignored.
      */
-    private fun BC_Admob() {
+    private fun loadAndShowInterstitial() {
         val adRequest = AdRequest.Builder().build()
         val mContext = AngApplication.mContext
         if (mContext != null) {
@@ -1042,7 +1041,7 @@ private fun confirmDisconnect() {
     fun boster() {
         boster?.visibility = View.VISIBLE
         boster!!.setOnClickListener(View.OnClickListener {
-            BT_Reward();
+            requestRewarded();
             val spannableString = SpannableString(getString(R.string.wait_reward))
             val proDialog = ProgressDialog(requireContext())
             proDialog.setCancelable(false);
@@ -1306,7 +1305,7 @@ private fun confirmDisconnect() {
      * Enables disconnect first, so the button works whether or not an ad loads.
      */
     private fun load_intersetial_admob_cancel() {
-        dissconnect();
+        enableDisconnect();
         val adRequest = AdRequest.Builder().build()
         val mContext = AngApplication.mContext
         if (mContext != null) {
@@ -1316,7 +1315,7 @@ private fun confirmDisconnect() {
                 object : InterstitialAdLoadCallback() {
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                         home_interstitial = null
-                        dissconnect();
+                        enableDisconnect();
                     }
 
                     override fun onAdLoaded(interstitialAd: com.google.android.gms.ads.interstitial.InterstitialAd) {

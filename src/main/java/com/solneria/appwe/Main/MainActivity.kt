@@ -37,10 +37,10 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * When b is true, either button also finishes this activity after dismissing the dialog. Texts
+     * When force is true, either button also finishes this activity after dismissing the dialog. Texts
      * come from preferences and are empty when a key is absent.
      */
-    fun myupdate(b: Boolean) {
+    fun myupdate(force: Boolean) {
         val whatNewDialog = Dialog(this)
         whatNewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         whatNewDialog.setContentView(R.layout.dialog_update)
@@ -55,7 +55,7 @@ class MainActivity : AppCompatActivity() {
         btn_close.setOnClickListener {
             try {
                 whatNewDialog.dismiss()
-                if (b) {
+                if (force) {
                     finish()
                 }
             } catch (e: Exception) {
@@ -70,11 +70,11 @@ class MainActivity : AppCompatActivity() {
                 val uri = Uri.parse(main_preference!!.getString("link_path", ""))
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)
-                if (b) {
+                if (force) {
                     finish()
                 }
             } catch (ignored: Exception) {
-                if (b) {
+                if (force) {
                     finish()
                 }
             }

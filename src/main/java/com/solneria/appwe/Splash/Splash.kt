@@ -122,7 +122,7 @@ class Splash : AppCompatActivity(), Application.ActivityLifecycleCallbacks, Life
         splash_sharedPreferences = getSharedPreferences("DATA", MODE_PRIVATE)
         splash_sharedPreferences_editor = splash_sharedPreferences!!.edit()
 
-         indernet()
+         check_internet()
 
         mainViewModel.isRunning.observe(this@Splash) {}
         mainViewModel.startListenBroadcast()
@@ -147,7 +147,7 @@ class Splash : AppCompatActivity(), Application.ActivityLifecycleCallbacks, Life
         }
     }
 
-    private fun indernet() {
+    private fun check_internet() {
         val isConnected = isNetworkAvailable(applicationContext)
         // With no network a retry button starts the fetch by hand; the delayed route scheduled in
         // onCreate still runs unless that fetch has already moved on.
@@ -180,7 +180,7 @@ class Splash : AppCompatActivity(), Application.ActivityLifecycleCallbacks, Life
         } catch (exception: IllegalStateException) {
             exception.printStackTrace()
             // The fetch could not start, so the retry button offers it again.
-            visibel()
+            show_retry()
             retry_btn?.setOnClickListener {
                 retry_btn?.visibility = View.GONE
                 start_service()
@@ -282,11 +282,11 @@ class Splash : AppCompatActivity(), Application.ActivityLifecycleCallbacks, Life
         appOpenAdManager.showAdIfAvailable(currentActivity)
     }
 
-    fun visibel() {
+    fun show_retry() {
         retry_btn?.visibility = View.VISIBLE
     }
 
-    private inner class AppOpenAdManager(private val myApplication: Splash) {
+    private inner class AppOpenAdManager(private val splash: Splash) {
         val LOG_TAG = "AppOpenAdManager"
 
         var appOpenAd: AppOpenAd? = null
@@ -340,7 +340,7 @@ class Splash : AppCompatActivity(), Application.ActivityLifecycleCallbacks, Life
             // With nothing ready, start a load and return; onAdLoaded then calls back into this
             // method.
             if (!isAdAvailable()) {
-                loadAd(myApplication)
+                loadAd(splash)
                 return
             }
             appOpenAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
@@ -349,13 +349,13 @@ class Splash : AppCompatActivity(), Application.ActivityLifecycleCallbacks, Life
                     // loading the next.
                     appOpenAd = null
                     isShowingAd = false
-                    loadAd(activity ?: myApplication)
+                    loadAd(activity ?: splash)
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     appOpenAd = null
                     isShowingAd = false
-                    loadAd(activity ?: myApplication)
+                    loadAd(activity ?: splash)
                 }
 
                 override fun onAdShowedFullScreenContent() {
