@@ -1252,12 +1252,11 @@ private fun confirmDisconnect() {
     }
 
     private fun importBatchConfig(server: String?) {
-        // The third argument is always false, since the literal is not empty.
-        var count = AngConfigManager.importBatchConfig(server, "v2ray_ic_config", "v2ray_ic_config".isEmpty())
+        var count = AngConfigManager.importBatchConfig(server, "v2ray_ic_config", false)
         // Retry with the decoded form when the raw config yields nothing
         if (count <= 0) {
             // The retry needs a non-null server for the `!!` on it.
-            count = AngConfigManager.importBatchConfig(Utils.decode(server!!), "v2ray_ic_config", "v2ray_ic_config".isEmpty())
+            count = AngConfigManager.importBatchConfig(Utils.decode(server!!), "v2ray_ic_config", false)
         }
         if (count > 0) {
             startvrayVpn()
