@@ -152,11 +152,7 @@ class Splash : AppCompatActivity(), Application.ActivityLifecycleCallbacks, Life
         // With no network a retry button starts the fetch by hand; the delayed route scheduled in
         // onCreate still runs unless that fetch has already moved on.
         if (!isConnected) {
-            retry_btn?.visibility = View.VISIBLE
-            retry_btn?.setOnClickListener {
-                retry_btn?.visibility = View.GONE
-                start_service()
-            }
+            show_retry()
             Toast.makeText(this, SpannableString(getString(R.string.check_net)), Toast.LENGTH_SHORT)
                 .show()
 
@@ -181,10 +177,6 @@ class Splash : AppCompatActivity(), Application.ActivityLifecycleCallbacks, Life
             exception.printStackTrace()
             // The fetch could not start, so the retry button offers it again.
             show_retry()
-            retry_btn?.setOnClickListener {
-                retry_btn?.visibility = View.GONE
-                start_service()
-            }
         }
     }
 
@@ -282,8 +274,15 @@ class Splash : AppCompatActivity(), Application.ActivityLifecycleCallbacks, Life
         appOpenAdManager.showAdIfAvailable(currentActivity)
     }
 
+    /**
+     * Shows the retry button; a tap hides it and starts the fetch again.
+     */
     fun show_retry() {
         retry_btn?.visibility = View.VISIBLE
+        retry_btn?.setOnClickListener {
+            retry_btn?.visibility = View.GONE
+            start_service()
+        }
     }
 
     private inner class AppOpenAdManager(private val splash: Splash) {
